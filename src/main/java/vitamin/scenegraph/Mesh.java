@@ -1,0 +1,46 @@
+package vitamin.scenegraph;
+
+import java.util.Vector;
+
+/**
+ * Named group of MeshChunks. The counter _numOfChunks is what getNumChunks reports.
+ */
+public class Mesh {
+	String 			_name;
+	int 			_numOfChunks;
+	Vector<MeshChunk> _chunks;
+
+	public Mesh() {
+		// empty
+	}
+
+	/**
+	 * The name argument is not stored here, so getName returns null.
+	 */
+	public Mesh(String name) {
+		// empty
+	}
+
+	public String getName() {
+		return _name;
+	}
+
+	public int getNumChunks() {
+		return _numOfChunks;
+	}
+
+	public void addChunk(MeshChunk chunk) {
+		// empty
+	}
+
+	public boolean loadFromFile(String filename) {
+		// empty
+		return true;
+	}
+
+
+	public void Debug() {
+		// empty
+	}
+
+}

@@ -1,0 +1,12 @@
+package vitamin.scenegraph;
+
+/**
+ * Visibility flag, false until set.
+ */
+class Renderable {
+	boolean _isVisible;
+	
+	Renderable() {
+		_isVisible = false;
+	}
+}

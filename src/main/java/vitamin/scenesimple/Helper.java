@@ -1,0 +1,8 @@
+package vitamin.scenesimple;
+
+public class Helper extends Object {
+	Helper() {
+		super();
+		// empty
+	}	
+}

@@ -1,0 +1,9 @@
+package vitamin.scenesimple;
+
+class MeshFactory {
+
+	
+	public MeshFactory() {
+		// empty
+	}
+}
