@@ -57,6 +57,11 @@ public abstract class Shader {
 
   public abstract void disable();
 
+  /**
+   * Frees what the back end created. Do not use this object afterwards.
+   */
+  public abstract void release();
+
   public abstract void setTextureParameter(String name, int texId);
 
   public abstract void setParameter1d(String name, double x);

@@ -227,7 +227,9 @@ public class ShaderCG extends Shader {
   
 
   public void setTextureParameter(String name, int texId){
-    
+    // The context manages texture parameters, so binding the program binds the texture too.
+    CGparameter p = CgGL.cgGetNamedParameter(_currProgram, name);
+    if(p != null) CgGL.cgGLSetTextureParameter(p, texId);
   }
 
   

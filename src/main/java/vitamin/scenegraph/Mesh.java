@@ -30,7 +30,12 @@ public class Mesh {
 	}
 
 	public void addChunk(MeshChunk chunk) {
-		// empty
+		if (_chunks == null) {
+			_chunks = new Vector<MeshChunk>();
+		}
+		chunk._owner = this;
+		_chunks.add(chunk);
+		_numOfChunks++;
 	}
 
 	public boolean loadFromFile(String filename) {

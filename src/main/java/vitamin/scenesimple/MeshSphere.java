@@ -127,8 +127,8 @@ public class MeshSphere extends Mesh {
 		int index = 0;
 		
 		for (int ring = 0; ring < _rings; ring++) {
-			int idx = ring * _rings;
-			int idx2 = (ring+1) * _rings;
+			int idx = ring * (_segments+1);
+			int idx2 = (ring+1) * (_segments+1);
 			
 			for (int seg = 0; seg < _segments; seg++) {
 				_triStripList[index + 0] = idx + seg;

@@ -123,4 +123,13 @@ public class VArcball {
         orientation.normalize(); //单位化四元数
         matrix = orientation.toRotationMatrix();
     }
+
+    /**
+     * The rotation computed by the last run(), column-major, for VGL.multMatrix(Matrix).
+     *
+     * @return the rotation matrix
+     */
+    public Matrix getMatrix() {
+        return matrix;
+    }
 }
