@@ -83,7 +83,7 @@ public abstract class RecordingGL implements GL {
   /** Receives every GL call of the generated class. */
   public static class Recorder {
     @RuntimeType
-    public static Object record(@This RecordingGL gl, @Origin Method method, @AllArguments Object[] args) {
+    public static Object record(@This RecordingGL gl, @Origin(cache = false) Method method, @AllArguments Object[] args) {
       return gl.answer(method, args);
     }
   }
