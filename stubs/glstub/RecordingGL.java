@@ -71,11 +71,11 @@ public abstract class RecordingGL implements GL {
     }
   }
 
-  /** The calls of one name, in order. */
-  public List<Call> calls(String name) {
-    List<Call> list = new ArrayList<Call>();
+  /** The arguments of each call of one name, in order. */
+  public List<List<Object>> args(String name) {
+    List<List<Object>> list = new ArrayList<List<Object>>();
     for (Call c : calls) {
-      if (c.name.equals(name)) list.add(c);
+      if (c.name.equals(name)) list.add(Arrays.asList(c.args));
     }
     return list;
   }
