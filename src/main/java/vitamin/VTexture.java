@@ -68,7 +68,7 @@ public class VTexture {
 	
 	/**
 	 * Reads the file through VImage and uploads its pixels. Mipmaps are built by GL
-	 * (GL_GENERATE_MIPMAP). Without a sampler the texture repeats and filters linearly.
+	 * (GL_GENERATE_MIPMAP). Without a sampler the texture filters linearly.
 	 * 
 	 * @return false when the file could not be read or has no known format
 	 */
@@ -79,10 +79,10 @@ public class VTexture {
 			return false;
 		}
 		
+		// Rectangle textures take neither mipmaps nor repeat, so without mipmaps the default clamps.
 		if(sampler == null) {
-			sampler = new VSamplerState();
-			if(mipmaps)
-				sampler._minFilter = GL.GL_LINEAR_MIPMAP_LINEAR;
+			sampler = mipmaps ? new VSamplerState(GL.GL_REPEAT, GL.GL_REPEAT, GL.GL_REPEAT, GL.GL_LINEAR_MIPMAP_LINEAR, GL.GL_LINEAR, 16)
+				: new VSamplerState(GL.GL_LINEAR, GL.GL_LINEAR, GL.GL_CLAMP_TO_EDGE, GL.GL_CLAMP_TO_EDGE);
 		}
 		generate(sampler);
 		if(mipmaps)
