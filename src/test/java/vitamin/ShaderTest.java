@@ -30,6 +30,17 @@ public class ShaderTest {
 		return p;
 	}
 
+	/** The stand-in's record of an effect parameter. */
+	public static CgGL.Parameter effectParameter(ShaderCGFX fx, String name) {
+		return param((CgGL.Parameter) CgGL.cgGetNamedEffectParameter(fx._effect, name));
+	}
+
+	/** The stand-in's record of the effect's current pass. */
+	public static CgGL.Pass pass(ShaderCGFX fx) {
+		assertNotNull(fx._pass);
+		return (CgGL.Pass) fx._pass;
+	}
+
 	@Test
 	public void setsCgProgramParameters() throws Exception {
 		String v = folder.sketch("v.cg", "void main(float4 pos : POSITION, uniform float4x4 modelViewProj, uniform float scale,"
@@ -80,7 +91,7 @@ public class ShaderTest {
 		assertSame(fx, vgl.getShaderManager().getActiveEffect());
 
 		// enabling sets the state of the first pass of the first technique
-		CgGL.Pass pass = (CgGL.Pass) fx._pass;
+		CgGL.Pass pass = pass(fx);
 		assertEquals("P0", pass.name);
 		assertEquals("Main", ((CgGL.Technique) fx._technique).name);
 		assertTrue(pass.stateSet);
@@ -91,9 +102,9 @@ public class ShaderTest {
 		CgGL.Parameter wvp = param((CgGL.Parameter) CgGL.cgGetEffectParameterBySemantic(fx._effect, "WorldViewProjection"));
 		assertEquals("WorldViewProj", wvp.name);
 		assertEquals(CgGL.CG_GL_MODELVIEW_PROJECTION_MATRIX, wvp.stateMatrix);
-		CgGL.Parameter world = param((CgGL.Parameter) CgGL.cgGetNamedEffectParameter(fx._effect, "World"));
+		CgGL.Parameter world = effectParameter(fx, "World");
 		assertEquals(CgGL.CG_GL_MATRIX_INVERSE_TRANSPOSE, world.stateMatrixType);
-		assertArrayEquals(new float[] {3}, param((CgGL.Parameter) CgGL.cgGetNamedEffectParameter(fx._effect, "Shine")).values, 0);
+		assertArrayEquals(new float[] {3}, effectParameter(fx, "Shine").values, 0);
 
 		float[] rows = new float[16];
 		rows[3] = 1;

@@ -33,7 +33,7 @@ public class TextureTest {
 	}
 
 	/** A PNG of the given packed ARGB pixels, one row. */
-	static byte[] png(int... argb) throws Exception {
+	public static byte[] png(int... argb) throws Exception {
 		BufferedImage img = new BufferedImage(argb.length, 1, BufferedImage.TYPE_INT_ARGB);
 		img.setRGB(0, 0, argb.length, 1, argb, 0, argb.length);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
