@@ -96,6 +96,11 @@ public class TextureTest {
 		assertEquals(5 + 4, gl.args("glTexParameteri").size());
 		assertEquals(1, gl.args("glTexParameterf").size());
 
+		VTextureRECT rect = new VTextureRECT(gl);
+		rect.create(16, 8, VImage.RGB);
+		assertEquals(Arrays.<Object>asList(GL.GL_TEXTURE_RECTANGLE_ARB, 0, GL.GL_RGB, 16, 8, 0, GL.GL_RGB, GL.GL_UNSIGNED_BYTE, null), gl.args("glTexImage2D").get(2));
+		assertEquals(Arrays.<Object>asList(GL.GL_TEXTURE_RECTANGLE_ARB, GL.GL_TEXTURE_WRAP_T, GL.GL_CLAMP_TO_EDGE), gl.args("glTexParameteri").get(12));
+
 		vgl.removeTexture(color);
 		assertArrayEquals(new int[] {1}, (int[]) gl.args("glDeleteTextures").get(0).get(1));
 		vgl.release();

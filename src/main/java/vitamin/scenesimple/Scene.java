@@ -59,7 +59,6 @@ public class Scene {
 		for(Material m : _materials) {
 			if(m instanceof MultiMaterial) {
 				MultiMaterial mm = (MultiMaterial)m;
-				mm._matList.clear();
 				for(String name : mm._nameList)
 					mm._matList.add(findMaterial(name));
 			} else {
