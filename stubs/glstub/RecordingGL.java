@@ -1,7 +1,6 @@
 package glstub;
 
 import java.lang.reflect.Method;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,16 +91,8 @@ public abstract class RecordingGL implements GL {
     String name = method.getName();
     calls.add(new Call(name, args));
     Class<?> type = method.getReturnType();
-    if (name.startsWith("glGen")) {
-      int n = (Integer) args[0];
-      if (args.length == 3 && args[1] instanceof int[]) {
-        for (int i = 0; i < n; i++) ((int[]) args[1])[(Integer) args[2] + i] = nextName++;
-      } else if (args.length == 2 && args[1] instanceof IntBuffer) {
-        for (int i = 0; i < n; i++) ((IntBuffer) args[1]).put(i, nextName++);
-      } else if (type == int.class) {
-        nextName += n;
-        return nextName - n;
-      }
+    if (name.startsWith("glGen") && args.length == 3 && args[1] instanceof int[]) {
+      for (int i = 0; i < (Integer) args[0]; i++) ((int[]) args[1])[(Integer) args[2] + i] = nextName++;
     }
     if (name.equals("glGetString")) {
       switch ((Integer) args[0]) {
@@ -114,12 +105,6 @@ public abstract class RecordingGL implements GL {
     }
     if (type == boolean.class) return false;
     if (type == int.class) return 0;
-    if (type == long.class) return 0L;
-    if (type == float.class) return 0f;
-    if (type == double.class) return 0d;
-    if (type == short.class) return (short) 0;
-    if (type == byte.class) return (byte) 0;
-    if (type == char.class) return (char) 0;
     return null;
   }
 

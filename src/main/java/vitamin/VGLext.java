@@ -26,11 +26,7 @@ public class VGLext {
 	 * @return true when that whole name is in the list; a prefix of a name does not count
 	 */
 	public boolean checkExtension(String ext) {
-		String list = getExtensions();
-		if(list == null)
-			return false;
-		
-		for(String name : list.split("\\s+")) {
+		for(String name : getExtensions().split("\\s+")) {
 			if(name.equals(ext))
 				return true;
 		}

@@ -136,7 +136,7 @@ public class Scene {
 	Matrix worldMatrix(Object o) {
 		if(o._parent == null) {
 			Object p = findObject(o._parentName);
-			if(p != null && p != o) {
+			if(p != null) {
 				o._parent = p;
 				p._children.add(o);
 				o._parentLocalMatrix = p._localMatrix;

@@ -90,8 +90,7 @@ public class CgGL {
   /** A program read from its file. */
   public static class Program extends CGprogram {
     public final Source source;
-    public final int profile;
-    Program(String text, int profile) { super(ByteBuffer.allocate(8)); source = new Source(text); this.profile = profile; }
+    Program(String text) { super(ByteBuffer.allocate(8)); source = new Source(text); }
   }
 
   /** An effect read from its file, with its techniques in file order. */
@@ -164,7 +163,7 @@ public class CgGL {
 
   public static CGprogram cgCreateProgramFromFile(CGcontext context, int type, String file, int profile, String entry, String[] args) {
     String text = read(context, file);
-    return text == null ? null : new Program(text, profile);
+    return text == null ? null : new Program(text);
   }
 
   public static void cgGLLoadProgram(CGprogram program) { }
