@@ -207,7 +207,7 @@ public class ShaderCG extends Shader {
    * Chooses which program the named-parameter setters act on. Any unknown value falls back to the
    * vertex program.
    */
-  void setProgram(int p){
+  public void setProgram(int p){
     switch(p){
       case VERTEX :
         _currProgram = vertexProgram;

@@ -189,8 +189,8 @@ public class VGL {
     	// Processing mode.
     	if(_useProcessing) {
     		_glu = ((PGraphicsOpenGL) _parent.g).glu;
-        	_gl = gl;
     	}
+    	_gl = gl;
     }
     
     public void end() {
@@ -772,7 +772,7 @@ public class VGL {
 	    		
 	    		_gl.glColor4f(_r, _g, _b, _a);
 	    		_gl.glNormal3f(0, 0, 1);
-	    		_gl.glTexCoord2f(0*_uScale+_uOffset, 0*_vScale+_vOffset);
+	    		_gl.glTexCoord2f(0*_uScale+_uOffset, 0*_vScale+(_vOffset*-1));
 	    		_gl.glVertex3f(posx+-1*sx, posy+1*sy, z);
 	    		
 	    	_gl.glEnd();
@@ -860,7 +860,7 @@ public class VGL {
 	    		_gl.glTexCoord2f(1*_uScale+_uOffset, 0*_vScale+(_vOffset*-1));
 	    		_gl.glVertex3f(posx+1*sx, posy, posz+1*sz);
 	    		
-	    		_gl.glTexCoord2f(0*_uScale+_uOffset, 0*_vScale+_vOffset);
+	    		_gl.glTexCoord2f(0*_uScale+_uOffset, 0*_vScale+(_vOffset*-1));
 	    		_gl.glVertex3f(posx+-1*sx, posy, posz+1*sz);
 	    		
 	    	_gl.glEnd();
@@ -915,7 +915,7 @@ public class VGL {
 	    		
 	    		_gl.glColor4f(_r, _g, _b, _a);
 	    		_gl.glNormal3f(0, 0, 1);
-	    		_gl.glTexCoord2f(0*_uScale+_uOffset, 0*_vScale+_vOffset);
+	    		_gl.glTexCoord2f(0*_uScale+_uOffset, 0*_vScale+(_vOffset*-1));
 	    		_gl.glVertex3f(posx+0*sx, posy+1*sy, z);
 	    		
 	    	_gl.glEnd();
@@ -959,20 +959,20 @@ public class VGL {
     	Vector3 p1 = new Vector3();
     	Vector3 p2 = new Vector3();
     	
-    	// With wid 10 and xCells 5, xstep is 2 and the strip vertices sit at x-5, x-3, x-1, x+1
-    	// and x+3. Zero cells make these divisions yield infinity, but the loops then draw
+    	// With wid 10 and xCells 5, xstep is 2 and the strip vertices sit at x-5, x-3, x-1, x+1,
+    	// x+3 and x+5. Zero cells make these divisions yield infinity, but the loops then draw
     	// nothing.
     	float xstep = wid / xCells;
     	float ystep = hei / yCells;
     	float invXCells = 1.0f/xCells;
     	float invYCells = 1.0f/yCells;
     	
-    	// Each row is one triangle strip. yCells of 1 or less draws no rows.
-    	for(int j=0; j<yCells-1; j++) {    		
+    	// Each row is one triangle strip.
+    	for(int j=0; j<yCells; j++) {    		
  
     		_gl.glBegin(GL.GL_TRIANGLE_STRIP);
     		    		
-    		for(int i=0; i<xCells; i++) {
+    		for(int i=0; i<=xCells; i++) {
     		
     			p1.set(x+i*xstep-wid*0.5f, y+j*ystep-hei*0.5f, z);
     			p2.set(x+i*xstep-wid*0.5f, y+(j+1)*ystep-hei*0.5f, z);
@@ -1017,11 +1017,11 @@ public class VGL {
     	float invXCells = 1.0f/xCells;
     	float invZCells = 1.0f/zCells;
     	
-    	for(int j=0; j<zCells-1; j++) {    		
+    	for(int j=0; j<zCells; j++) {    		
  
     		_gl.glBegin(GL.GL_TRIANGLE_STRIP);
     		    		
-    		for(int i=0; i<xCells; i++) {
+    		for(int i=0; i<=xCells; i++) {
     		
     			p1.set(x+i*xstep-wid*0.5f, y, z+j*zstep-hei*0.5f);
     			p2.set(x+i*xstep-wid*0.5f, y, z+(j+1)*zstep-hei*0.5f);
@@ -1031,13 +1031,13 @@ public class VGL {
     			float v2 = ((j+1)*invZCells)*_vScale+_vOffset;
     			
     			_gl.glColor4f(1, 1, 1, 1);
-    			_gl.glNormal3f(0, 0, 1);
+    			_gl.glNormal3f(0, 1, 0);
     				
     			_gl.glTexCoord2f(u, v1);
 				_gl.glVertex3f(p1.x, p1.y, p1.z);	
 				
 				_gl.glColor4f(1, 1, 1, 1);
-				_gl.glNormal3f(0, 0, 1);
+				_gl.glNormal3f(0, 1, 0);
 				_gl.glTexCoord2f(u, v2);
 				_gl.glVertex3f(p2.x, p2.y, p2.z);
     		}	

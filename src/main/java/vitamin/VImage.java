@@ -284,10 +284,10 @@ public class VImage
 
     	if ((header[2] == 2) || (header[2] == 3)) 
     	{
-    		if (flipped) 
+    		if (!flipped) 
     		{     	
-    			// Fills from the last row upward, so the first row in the file ends up at the
-    			// bottom of _data.
+    			// Bottom-up file: fills from the last row upward, so the first row in the file ends
+    			// up at the bottom of _data and the top row comes first.
     			int index = (h-1) * w;
     			switch (format) {
     			case VImage.RGB:
@@ -329,9 +329,8 @@ public class VImage
     				break;
     			}
 
-    		} else {  // not flipped
-    			// Rows are copied in file order here; bottom-up files are never reordered on this
-    			// path.
+    		} else {  // flipped
+    			// Top-down file: rows are copied in file order.
     			int count = w * h;
     			switch (format) 
     			{

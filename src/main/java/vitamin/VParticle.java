@@ -94,8 +94,7 @@ public class VParticle
 		_color = new Color4(1,1,1,1);
 	}
 	/**
-	 * The fourth argument sets the current age, which VParticleSystem.addParticle passes as
-	 * timeToLive.
+	 * The fourth argument sets the current age.
 	 */
 	public VParticle(Vector3 pos, Vector3 vel, Vector3 accel, float age)
 	{
@@ -160,12 +159,9 @@ public class VParticle
 	{
 		_pos.add(x,y,z);
 	}
-	/**
-	 * Sets acceleration, not velocity, despite the name; update() then overwrites _accel anyway.
-	 */
 	public void velocity(Vector3 v)
 	{
-		_accel = v;
+		_vel = v;
 	}
 	public void setVelocity(Vector3 v)
 	{

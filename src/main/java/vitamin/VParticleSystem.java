@@ -59,11 +59,15 @@ public abstract class VParticleSystem
 	}
 	public void addParticle(Vector3 pos, Vector3 vel, Vector3 accel, float timeToLive)
 	{
-		_particles.add( new VParticle( pos, vel, accel, timeToLive ) );
+		VParticle p = new VParticle( pos, vel, accel );
+		p.setAgeLive( timeToLive );
+		_particles.add( p );
 	}
 	public void addParticle(Vector3 pos, Vector3 vel, Vector3 accel, float timeToLive,int tex)
 	{
-		_particles.add( new VParticle( pos, vel, accel, timeToLive ) );
+		VParticle p = new VParticle( pos, vel, accel );
+		p.setAgeLive( timeToLive );
+		_particles.add( p );
 	}
 	public abstract void update(float time, float delta);
 	public abstract void render();

@@ -6,7 +6,8 @@ import javax.media.opengl.GL;
 
 /**
  * One GL texture object on a target such as GL_TEXTURE_2D or GL_TEXTURE_RECTANGLE_ARB. Format codes
- * are VImage's format constants; the pixels of an image are uploaded in the format it reports.
+ * are VImage's format constants; the pixels of an image are uploaded in the format it reports, as
+ * packed ARGB when it reports NONE.
  */
 public class VTexture {
 
@@ -70,11 +71,11 @@ public class VTexture {
 	 * Reads the file through VImage and uploads its pixels. Mipmaps are built by GL
 	 * (GL_GENERATE_MIPMAP). Without a sampler the texture filters linearly.
 	 * 
-	 * @return false when the file could not be read or has no known format
+	 * @return false when the file could not be read
 	 */
 	public boolean loadFromFile(String filename, boolean mipmaps, VSamplerState sampler) {
 		VImage img = new VImage();
-		if(!img.loadFromFile(filename) || img.getFormat() < 0) {
+		if(!img.loadFromFile(filename)) {
 			System.err.println("(VTexture)  Failed to load texture: " + filename);
 			return false;
 		}
@@ -89,7 +90,7 @@ public class VTexture {
 			_gl.glTexParameteri(_targetID, GL.GL_GENERATE_MIPMAP, GL.GL_TRUE);
 		
 		// Each packed pixel is split into the channels of its format, one byte each.
-		int format = img.getFormat();
+		int format = (img.getFormat() == VImage.NONE) ? VImage.ARGB : img.getFormat();
 		int[] shifts = CHANNEL_SHIFTS[format];
 		int[] data = img.getData();
 		ByteBuffer pixels = ByteBuffer.allocate(data.length * shifts.length);

@@ -45,7 +45,8 @@ public class ShaderTest {
 	public void setsCgProgramParameters() throws Exception {
 		String v = folder.sketch("v.cg", "void main(float4 pos : POSITION, uniform float4x4 modelViewProj, uniform float scale,"
 				+ " uniform sampler2D heightMap, out float4 oPos : POSITION) { oPos = mul(modelViewProj, pos * scale); }").getPath();
-		String f = folder.sketch("f.cg", "float4 main(float4 c : COLOR) : COLOR { return c; }").getPath();
+		String f = folder.sketch("f.cg", "float4 main(float2 uv : TEXCOORD0, uniform sampler2D diffuse, uniform float4 tint) : COLOR"
+				+ " { return tex2D(diffuse, uv) * tint; }").getPath();
 		int id = vgl.addShaderFromFile(v, f);
 		assertEquals(0, id);
 
@@ -67,6 +68,13 @@ public class ShaderTest {
 		// the shader receives the matrix row-major: the translation ends its first row
 		assertEquals(7, param((CgGL.Parameter) CgGL.cgGetNamedParameter(s.vertexProgram, "modelViewProj")).values[3], 0);
 		assertNull(CgGL.cgGetNamedParameter(s.vertexProgram, "undeclared"));
+
+		// once the fragment program is selected, the setters reach its sampler and uniforms
+		((ShaderCG) vgl.getActiveShader()).setProgram(ShaderCG.FRAGMENT);
+		vgl.setTextureParameter("diffuse", 4);
+		vgl.setParameter4f("tint", 1, 0.5f, 0, 1);
+		assertEquals(4, param((CgGL.Parameter) CgGL.cgGetNamedParameter(s.fragmentProgram, "diffuse")).texture);
+		assertArrayEquals(new float[] {1, 0.5f, 0, 1}, param((CgGL.Parameter) CgGL.cgGetNamedParameter(s.fragmentProgram, "tint")).values, 0);
 
 		vgl.disableShader();
 		assertNull(vgl.getActiveShader());

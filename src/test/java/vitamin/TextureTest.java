@@ -82,6 +82,17 @@ public class TextureTest {
 		gl.calls.clear();
 		vgl.enableTexture(1);
 		assertEquals(Arrays.<Object>asList(GL.GL_TEXTURE_RECTANGLE_ARB, 2), gl.args("glBindTexture").get(0));
+
+		// a paletted image has no VImage format: its packed ARGB pixels go up as BGRA bytes
+		BufferedImage paletted = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_INDEXED);
+		paletted.setRGB(0, 0, 0xFF3366CC);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(paletted, "png", out);
+		folder.data("p.png", out.toByteArray());
+		assertEquals(2, vgl.loadTexture("p.png"));
+		image = gl.args("glTexImage2D").get(0);
+		assertEquals(Arrays.<Object>asList(GL.GL_TEXTURE_2D, 0, GL.GL_RGBA, 1, 1, 0, GL.GL_BGRA), image.subList(0, 7));
+		assertArrayEquals(new byte[] {(byte) 0xCC, 0x66, 0x33, (byte) 0xFF}, bytes(image.get(8)));
 	}
 
 	@Test
@@ -144,9 +155,11 @@ public class TextureTest {
 		assertEquals(VImage.RGBA, img.getFormat());
 		assertArrayEquals(new int[] {0xFF102030, 0}, img.getData());
 
-		// raw, bottom-up: rows are kept in file order
+		// raw: the top row comes first, whichever the origin
 		assertTrue(img.loadFromFile(folder.data("raw.tga", tga(2, 24, 0, 1, 2, 1, 2, 3, 4, 5, 6)).getPath()));
 		assertEquals(VImage.RGB, img.getFormat());
+		assertArrayEquals(new int[] {0xFF060504, 0xFF030201}, img.getData());
+		assertTrue(img.loadFromFile(folder.data("top.tga", tga(2, 24, 0x20, 1, 2, 1, 2, 3, 4, 5, 6)).getPath()));
 		assertArrayEquals(new int[] {0xFF030201, 0xFF060504}, img.getData());
 
 		// run-length encoded, bottom-up: a run of 2 and 2 raw pixels, then the rows are turned round

@@ -75,11 +75,13 @@ public class VGLTest {
 	public void setsUpInAPlainProgram() {
 		assertNull(vgl.getParent());
 		assertEquals(0, vgl.getWidth());
-		// Outside a sketch begin(gl) and end() leave the GL as it was.
-		vgl.begin(RecordingGL.create());
+		// Outside a sketch begin(gl) draws on the GL it is handed.
+		RecordingGL frame = RecordingGL.create();
+		vgl.begin(frame);
 		vgl.rotateZ(30);
 		vgl.end();
-		assertEquals(Arrays.asList(Arrays.<Object>asList(30f, 0f, 0f, 1f)), gl.args("glRotatef"));
+		assertSame(frame, vgl.gl());
+		assertEquals(Arrays.asList(Arrays.<Object>asList(30f, 0f, 0f, 1f)), frame.args("glRotatef"));
 
 		VGL single = VGL.getSingleton();
 		assertSame(single, VGL.getSingleton());
@@ -204,11 +206,19 @@ public class VGLTest {
 				Arrays.<Object>asList(2.5f, 1f), Arrays.<Object>asList(0.5f, 1f)), gl.args("glTexCoord2f"));
 		assertEquals(Arrays.<Object>asList(1f, 0f, 0f, 0.5f), gl.args("glColor4f").get(0));
 
+		// flipped, every corner takes the v offset with the same sign
 		gl.calls.clear();
 		vgl.setFlipV(true);
+		vgl.texCoordOffset(0.5f, 0.25f);
 		vgl.rect(0, 0, 0, 1, 1);
-		assertEquals(Arrays.asList(Arrays.<Object>asList(0.5f, 1f), Arrays.<Object>asList(2.5f, 1f),
-				Arrays.<Object>asList(2.5f, 0f), Arrays.<Object>asList(0.5f, 0f)), gl.args("glTexCoord2f"));
+		assertEquals(Arrays.asList(Arrays.<Object>asList(0.5f, 0.75f), Arrays.<Object>asList(2.5f, 0.75f),
+				Arrays.<Object>asList(2.5f, -0.25f), Arrays.<Object>asList(0.5f, -0.25f)), gl.args("glTexCoord2f"));
+		vgl.rectXZ(0, 0, 0, 1, 1);
+		vgl.rectTopCorner(0, 0, 0, 1, 1);
+		assertEquals(Arrays.<Object>asList(0.5f, -0.25f), gl.args("glTexCoord2f").get(7));
+		assertEquals(Arrays.<Object>asList(0.5f, -0.25f), gl.args("glTexCoord2f").get(11));
+		vgl.setFlipV(false);
+		vgl.texCoordOffset(0.5f, 0);
 
 		// the corner forms reach from (x, y) by the full sizes
 		gl.calls.clear();
@@ -227,17 +237,24 @@ public class VGLTest {
 
 	@Test
 	public void drawsGridsAsStrips() {
+		// yCells strips of xCells+1 vertex pairs cover the whole grid
 		vgl.drawGrid(0, 0, 0, 10, 10, 5, 3);
-		assertEquals(2, gl.args("glBegin").size());
+		assertEquals(3, gl.args("glBegin").size());
 		assertEquals(Arrays.<Object>asList(GL.GL_TRIANGLE_STRIP), gl.args("glBegin").get(0));
-		assertEquals(20, gl.args("glVertex3f").size());
+		assertEquals(36, gl.args("glVertex3f").size());
 		assertEquals(Arrays.<Object>asList(-5f, -5f, 0f), gl.args("glVertex3f").get(0));
-		assertEquals(Arrays.<Object>asList(3f, 2 * (10f / 3) - 5f, 0f), gl.args("glVertex3f").get(19));
+		assertEquals(Arrays.<Object>asList(5f, 5f, 0f), gl.args("glVertex3f").get(35));
 
 		gl.calls.clear();
-		vgl.drawGridXZ(0, 1, 0, 4, 4, 2, 2);
-		assertEquals(Arrays.asList(Arrays.<Object>asList(-2f, 1f, -2f), Arrays.<Object>asList(-2f, 1f, 0f),
-				Arrays.<Object>asList(0f, 1f, -2f), Arrays.<Object>asList(0f, 1f, 0f)), gl.args("glVertex3f"));
+		vgl.drawGrid(0, 0, 0, 2, 2, 1, 1);
+		assertEquals(Arrays.asList(Arrays.<Object>asList(-1f, -1f, 0f), Arrays.<Object>asList(-1f, 1f, 0f),
+				Arrays.<Object>asList(1f, -1f, 0f), Arrays.<Object>asList(1f, 1f, 0f)), gl.args("glVertex3f"));
+
+		gl.calls.clear();
+		vgl.drawGridXZ(0, 1, 0, 4, 4, 1, 1);
+		assertEquals(Arrays.asList(Arrays.<Object>asList(-2f, 1f, -2f), Arrays.<Object>asList(-2f, 1f, 2f),
+				Arrays.<Object>asList(2f, 1f, -2f), Arrays.<Object>asList(2f, 1f, 2f)), gl.args("glVertex3f"));
+		assertEquals(Arrays.<Object>asList(0f, 1f, 0f), gl.args("glNormal3f").get(0));
 	}
 
 	@Test

@@ -46,8 +46,8 @@ public class Frustum {
         float mvp[] = new float[16];
 
         for (int i = 0; i < 16; i++) {
-            // Copies all 16 elements so the planes are taken from a snapshot of the matrix.
-            mvp[i] = clipMatrix._M[i];
+            // Matrix is column-major, so the copy is transposed: mvp[4*r+c] is row r, column c.
+            mvp[i] = clipMatrix._M[(i%4)*4 + i/4];
         }
 
 	// Extract the numbers for the RIGHT plane

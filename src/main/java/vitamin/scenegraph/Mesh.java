@@ -14,11 +14,8 @@ public class Mesh {
 		// empty
 	}
 
-	/**
-	 * The name argument is not stored here, so getName returns null.
-	 */
 	public Mesh(String name) {
-		// empty
+		_name = name;
 	}
 
 	public String getName() {

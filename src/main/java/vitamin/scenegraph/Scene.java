@@ -69,6 +69,7 @@ public class Scene {
 			Camera c = _cameraList.get(i);
 			if (Objects.equals(name, c._name)) {
 				_currCam = c;
+				_currCamIdx = i;
 				return true;
 			}
 		}

@@ -920,12 +920,12 @@ public class Mesh extends Object {
 						gl.glTexCoord2f(v0._texCoord.x, v0._texCoord.y);
 						gl.glVertex3f(v0._position.x, v0._position.y, v0._position.z);
 						
-						gl.glColor4f(v0._color.x, v0._color.y, v0._color.z, v0._color.w);
+						gl.glColor4f(v1._color.x, v1._color.y, v1._color.z, v1._color.w);
 						gl.glNormal3f(v1._normal.x, v1._normal.y, v1._normal.z); 
 						gl.glTexCoord2f(v1._texCoord.x, v1._texCoord.y);
 						gl.glVertex3f(v1._position.x, v1._position.y, v1._position.z);
 						
-						gl.glColor4f(v0._color.x, v0._color.y, v0._color.z, v0._color.w);
+						gl.glColor4f(v2._color.x, v2._color.y, v2._color.z, v2._color.w);
 						gl.glNormal3f(v2._normal.x, v2._normal.y, v2._normal.z); 
 						gl.glTexCoord2f(v2._texCoord.x, v2._texCoord.y);
 						gl.glVertex3f(v2._position.x, v2._position.y, v2._position.z);

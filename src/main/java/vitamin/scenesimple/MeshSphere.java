@@ -119,9 +119,9 @@ public class MeshSphere extends Mesh {
 		}
 		
 		if (_triStripList == null) {
-			// The array is allocated only if absent, and it holds (rings+1)*segments*2 entries,
-			// for example 40 for detail 4.
-			_triStripList = new int[(_rings+1) * _segments * 2];
+			// The array is allocated only if absent, and it holds rings*segments*2 entries,
+			// for example 32 for detail 4.
+			_triStripList = new int[_rings * _segments * 2];
 		}
 		
 		int index = 0;

@@ -81,8 +81,8 @@ public class VArcball {
             //叉积作为旋转轴部分，点积作为标量部分
             result.set(crossResult, dotResult);
         } else {
-            // Nearly parallel points give an all-zero quaternion here, not the identity.
-            result.set(new Vector3(0.0f, 0.0f, 0.0f), 0f);
+            // Nearly parallel points give no rotation: the identity.
+            result.set(new Vector3(0.0f, 0.0f, 0.0f), 1f);
         }
 
         return result;

@@ -63,6 +63,12 @@ public class MathTest {
 		ball.run();
 		float[] m = ball.getMatrix()._M;
 		assertArrayEquals(new float[] {-1, 0, 0, 0, 1, 0, 0, 0, -1}, new float[] {m[0], m[1], m[2], m[4], m[5], m[6], m[8], m[9], m[10]}, 1e-6f);
+
+		// a drag back to the press point keeps the orientation
+		ball.mousePressed(150, 100);
+		ball.mouseDragged(150, 100);
+		ball.run();
+		assertArrayEquals(m, ball.getMatrix()._M, 1e-6f);
 	}
 
 	@Test
@@ -124,9 +130,7 @@ public class MathTest {
 		f.build(view, projection());
 		assertTrue(f.isPointVisible(new Vector3(0, 0, 0)));
 
-		Matrix rows = new Matrix();
-		rows._M = projection().getArray();
-		f.compute(rows);
+		f.compute(projection());
 		assertSeesOnlyTheFront(f);
 
 		f.build(90, 1, 1, 10, new Vector3(0, 0, 0), new Vector3(0, 0, -1), new Vector3(0, 1, 0));
