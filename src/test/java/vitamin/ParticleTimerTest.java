@@ -46,13 +46,22 @@ public class ParticleTimerTest {
 		p.renderQuad(gl, 1);
 		assertEquals(Arrays.<Object>asList(GL.GL_QUADS), gl.args("glBegin").get(0));
 		assertEquals(Arrays.<Object>asList(-1f, 1 - 0.05f, 0f), gl.args("glVertex3f").get(0));
+
+		// velocity(v) sets the velocity, which the next step moves by
+		p.velocity(new Vector3(10, 0, 0));
+		p.update(0.1f);
+		assertEquals(1, p._pos.x, 1e-6f);
 	}
 
 	@Test
 	public void appliesOneForceToTheWholeSystem() {
 		Fountain f = new Fountain();
-		f.addParticle(new Vector3(), new Vector3(1, 0, 0), new Vector3(), 0);
+		f.addParticle(new Vector3(), new Vector3(1, 0, 0), new Vector3(), 5);
 		f.addParticle(new VParticle());
+		f.addParticle(new Vector3(), new Vector3(), new Vector3(), 7, 1);
+		// a new particle starts at age 0 and lives the time given
+		assertEquals(Arrays.asList(0f, 5f, 0f, 7f), Arrays.asList(f._particles.get(0).getAge(), f._particles.get(0)._timeToLive,
+				f._particles.get(2).getAge(), f._particles.get(2)._timeToLive));
 		Vector3 wind = new Vector3(3, 0, 0);
 		f.applyForce(wind);
 		f.update(0, 1);

@@ -43,6 +43,11 @@ public class SceneGraphTest {
 		assertNull(scene.getCamera());
 		assertTrue(scene.activateCamera("main"));
 		assertSame(main, scene.getCamera());
+		Camera side = new Camera();
+		side._name = "side";
+		scene.addCamera(side);
+		assertTrue(scene.activateCamera("side"));
+		assertEquals(1, scene.getCameraIdx());
 	}
 
 	@Test
@@ -52,6 +57,7 @@ public class SceneGraphTest {
 		mesh.addChunk(chunk);
 		mesh.addChunk(new MeshChunk());
 		assertEquals(2, mesh.getNumChunks());
+		assertEquals("m", mesh.getName());
 		assertSame(mesh, chunk._owner);
 	}
 }

@@ -72,8 +72,11 @@ public class SceneTest {
 		assertEquals(Arrays.asList(3, 2, 0), top._chunkList.get(1)._indexList);
 		assertEquals(1, base._chunkList.size());
 
+		// each vertex of a multi-material triangle takes its own colour
+		top.getVertex(1)._color.set(0, 1, 0, 1);
 		gl.calls.clear();
 		scene.render();
+		assertTrue(gl.args("glColor4f").contains(Arrays.<java.lang.Object>asList(0f, 1f, 0f, 1f)));
 		assertEquals(2, gl.args("glMultMatrixf").size());
 		assertSame(top._worldMatrix._M, gl.args("glMultMatrixf").get(0).get(0));
 		assertEquals(3, gl.args("glBegin").size());
@@ -167,6 +170,7 @@ public class SceneTest {
 		MeshSphere sphere = new MeshSphere("ball", 2, 4);
 		assertTrue(sphere.generate());
 		assertEquals(25, sphere.getVertexCount());
+		assertEquals(4 * 4 * 2 - 2, sphere.getTriangleCount());
 		assertVector(0, -2, 0, sphere.getVertex(24).getPosition());
 		// the strips reach the last ring, and every index is a vertex
 		int max = 0;
