@@ -960,8 +960,8 @@ public class VGL {
     	Vector3 p2 = new Vector3();
     	
     	// With wid 10 and xCells 5, xstep is 2 and the strip vertices sit at x-5, x-3, x-1, x+1,
-    	// x+3 and x+5. Zero cells make these divisions yield infinity, but the loops then draw
-    	// nothing.
+    	// x+3 and x+5. Zero cells make these divisions yield infinity, but the strips then hold
+    	// no triangle.
     	float xstep = wid / xCells;
     	float ystep = hei / yCells;
     	float invXCells = 1.0f/xCells;
