@@ -65,9 +65,7 @@ public abstract class VParticleSystem
 	}
 	public void addParticle(Vector3 pos, Vector3 vel, Vector3 accel, float timeToLive,int tex)
 	{
-		VParticle p = new VParticle( pos, vel, accel );
-		p.setAgeLive( timeToLive );
-		_particles.add( p );
+		addParticle( pos, vel, accel, timeToLive );
 	}
 	public abstract void update(float time, float delta);
 	public abstract void render();

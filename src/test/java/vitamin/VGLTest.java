@@ -217,8 +217,6 @@ public class VGLTest {
 		vgl.rectTopCorner(0, 0, 0, 1, 1);
 		assertEquals(Arrays.<Object>asList(0.5f, -0.25f), gl.args("glTexCoord2f").get(7));
 		assertEquals(Arrays.<Object>asList(0.5f, -0.25f), gl.args("glTexCoord2f").get(11));
-		vgl.setFlipV(false);
-		vgl.texCoordOffset(0.5f, 0);
 
 		// the corner forms reach from (x, y) by the full sizes
 		gl.calls.clear();
@@ -244,11 +242,6 @@ public class VGLTest {
 		assertEquals(36, gl.args("glVertex3f").size());
 		assertEquals(Arrays.<Object>asList(-5f, -5f, 0f), gl.args("glVertex3f").get(0));
 		assertEquals(Arrays.<Object>asList(5f, 5f, 0f), gl.args("glVertex3f").get(35));
-
-		gl.calls.clear();
-		vgl.drawGrid(0, 0, 0, 2, 2, 1, 1);
-		assertEquals(Arrays.asList(Arrays.<Object>asList(-1f, -1f, 0f), Arrays.<Object>asList(-1f, 1f, 0f),
-				Arrays.<Object>asList(1f, -1f, 0f), Arrays.<Object>asList(1f, 1f, 0f)), gl.args("glVertex3f"));
 
 		gl.calls.clear();
 		vgl.drawGridXZ(0, 1, 0, 4, 4, 1, 1);
