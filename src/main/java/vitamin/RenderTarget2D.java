@@ -144,6 +144,7 @@ public class RenderTarget2D {
   public void delete(){
     _gl.glDeleteFramebuffersEXT(1, _fboID, 0);
     _gl.glDeleteRenderbuffersEXT(1, _depthStencilBufferID, 0);
+    _tex.release();
   }
  
 

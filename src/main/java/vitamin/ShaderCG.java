@@ -17,6 +17,9 @@ public class ShaderCG extends Shader {
   public static final int FRAGMENT = 1;
   public static final int GEOMETRY = 2;
 
+  /** Cg's CG_GL_GEOMETRY domain, which the Cg binding of JOGL 1.1.1 does not define. */
+  static final int CG_GL_GEOMETRY = 10;
+
   CGcontext _context;
 
   int vertexProfile;
@@ -151,8 +154,9 @@ public class ShaderCG extends Shader {
   }
 
   boolean loadGeometryShader(String file){
-    // compiled with the ARBFP1 profile; geometryProfile is not queried here
-    geometryProgram = CgGL.cgCreateProgramFromFile( _context, CgGL.CG_SOURCE, file, CgGL.CG_PROFILE_ARBFP1, null, null );
+    // JOGL's CgGL names no geometry domain, so Cg's own value for it is used
+    geometryProfile = CgGL.cgGLGetLatestProfile( CG_GL_GEOMETRY );
+    geometryProgram = CgGL.cgCreateProgramFromFile( _context, CgGL.CG_SOURCE, file, geometryProfile, null, null );
     checkErrorInfo( file, geometryProgram );
     _geometryShaderEnabled = (geometryProgram!=null && geometryProfile != CgGL.CG_PROFILE_UNKNOWN);
 

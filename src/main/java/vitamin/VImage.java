@@ -176,6 +176,12 @@ public class VImage
 	                	imageFormat = VImage.LUMINANCE;
 	                	System.out.println("("+"VImage"+") Image type: LUMINANCE | format: LUMINANCE");
 	                	break;
+	                // Palette images hold packed ARGB like every other type once getRGB has run.
+	                case BufferedImage.TYPE_BYTE_INDEXED:
+	                case BufferedImage.TYPE_BYTE_BINARY:
+	                	imageFormat = VImage.ARGB;
+	                	System.out.println("("+"VImage"+") Image type: INDEXED | format: ARGB");
+	                	break;
 	                // 16-bit grey falls through to default and gets NONE, yet the call still
 	                // returns true with pixels already filled.
 	                case BufferedImage.TYPE_USHORT_GRAY:
@@ -221,8 +227,8 @@ public class VImage
      */
     protected boolean loadImageTGA(String filename) throws IOException 
     {
-    	// Returns null when the file opens under neither path; the stream is never closed in this
-    	// method.
+    	// Returns null when the file opens under neither path; the stream is closed before each
+    	// return below.
     	InputStream input = createInput(filename);
     	if (input == null) 
     		return false;
@@ -234,8 +240,10 @@ public class VImage
     	do 
     	{
     		int count = input.read(header, offset, header.length - offset);
-    		if (count == -1) 
+    		if (count == -1) {
+    			input.close();
     			return false;
+    		}
     		offset += count;
     	} while (offset < 18);
     	/*
@@ -271,6 +279,7 @@ public class VImage
     	if (format == 0) 
     	{
     		System.err.println("Unknown .tga file format for " + filename);
+    		input.close();
     		return false;
     	}
     	// 'and' the bytes with 0xff to remove any possible leading 1's as they
@@ -370,8 +379,10 @@ public class VImage
     		{
     			num = input.read();
     			// truncated file
-    			if (num == -1)
+    			if (num == -1) {
+    				input.close();
     				return false;
+    			}
     			boolean isRLE = (num & 0x80) != 0;
     			if (isRLE) 
     			{
@@ -411,7 +422,7 @@ public class VImage
     				switch (format) 
     				{
     					case VImage.RGB:
-    						for (int i = 0; i < num; i++) 
+    						for (int i = 0; i < num && index < _data.length; i++) 
     						{
     							_data[index++] = 0xFF000000 |
     							(input.read()) |
@@ -421,7 +432,7 @@ public class VImage
     						break;
 
     					case VImage.ARGB:
-    						for (int i = 0; i < num; i++) 
+    						for (int i = 0; i < num && index < _data.length; i++) 
     						{
     							_data[index++] = (input.read()) |
     							(input.read() << 8) |
@@ -431,7 +442,7 @@ public class VImage
     						break;
 
     					case VImage.ALPHA:
-    						for (int i = 0; i < num; i++) 
+    						for (int i = 0; i < num && index < _data.length; i++) 
     						{
     							_data[index++] = input.read();
     						}
@@ -454,6 +465,7 @@ public class VImage
     		}
     	}
     	_format = format;
+    	input.close();
     	return true;
   }
 	

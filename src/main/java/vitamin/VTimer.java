@@ -95,7 +95,8 @@ public class VTimer {
 		if (_type == VTimer.REALTIME) {
 			_cTime = System.currentTimeMillis();
 		} else {
-			_cTime += _frameTime;
+			// the step is in seconds, and _cTime counts whole milliseconds
+			_cTime += Math.round(_frameTime*1000);
 		}
 		return (float) _cTime;
 	}

@@ -79,6 +79,9 @@ public class ParticleTimerTest {
 		assertEquals(3, offline.getCurrFrame());
 		offline.reset();
 		assertEquals(0, offline.getCurrTime(), 0);
+		// each call steps one frame of 40 ms
+		offline.millis();
+		assertEquals(80, offline.millis(), 0);
 
 		VTimer real = new VTimer(VTimer.REALTIME);
 		real.start();

@@ -84,6 +84,12 @@ public class ShaderTest {
 		s = (ShaderCG) vgl.getActiveShader();
 		assertFalse(s._vertexShaderEnabled);
 		assertTrue(s._fragmentShaderEnabled);
+
+		// a geometry program needs a geometry profile, which this driver lacks
+		s = new ShaderCG(RecordingGL.create(), "geometry");
+		s.load(v, f, v);
+		assertTrue(s._vertexShaderEnabled && s._fragmentShaderEnabled);
+		assertFalse(s._geometryShaderEnabled);
 	}
 
 	@Test

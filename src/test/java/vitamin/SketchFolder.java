@@ -33,6 +33,11 @@ public class SketchFolder extends TemporaryFolder {
 		return f;
 	}
 
+	/** The number of files this process holds open. */
+	public static int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
 	/** Writes a file into the sketch folder. */
 	public File sketch(String name, String content) throws Exception {
 		File f = new File(getRoot(), name);

@@ -83,7 +83,7 @@ public class TextureTest {
 		vgl.enableTexture(1);
 		assertEquals(Arrays.<Object>asList(GL.GL_TEXTURE_RECTANGLE_ARB, 2), gl.args("glBindTexture").get(0));
 
-		// a paletted image has no VImage format: its packed ARGB pixels go up as BGRA bytes
+		// a paletted image reads as ARGB: its packed pixels go up as BGRA bytes
 		BufferedImage paletted = new BufferedImage(1, 1, BufferedImage.TYPE_BYTE_INDEXED);
 		paletted.setRGB(0, 0, 0xFF3366CC);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -170,7 +170,11 @@ public class TextureTest {
 		assertEquals(VImage.ALPHA, img.getFormat());
 		assertArrayEquals(new int[] {7, 200}, img.getData());
 
+		// every load closes its file, whether it succeeds or not
+		int open = SketchFolder.openFiles();
 		assertFalse(img.loadFromFile(folder.data("16bit.tga", tga(2, 16, 0, 1, 1, 0, 0)).getPath()));
+		assertTrue(img.loadFromFile(folder.data("raw.tga", tga(2, 24, 0, 1, 2, 1, 2, 3, 4, 5, 6)).getPath()));
+		assertEquals(open, SketchFolder.openFiles());
 		assertFalse(img.loadFromFile(new File(folder.getRoot(), "missing.png").getPath()));
 		assertFalse(img.loadFromFile(new File(folder.getRoot(), "missing.tga").getPath()));
 

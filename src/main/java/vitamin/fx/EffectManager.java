@@ -85,6 +85,7 @@ public class EffectManager {
 		
 		this._effectList.clear();	
 		this._activeEffectsID.clear();	
+		this._effectCount = 0;
 	}
 	
 	/**

@@ -47,13 +47,17 @@ public class MMLoader {
 			// single read call may not fill the buffer.
 			ByteBuffer bb = ByteBuffer.allocate( (int) fc.size() );
 			fc.read(bb);
-			// Uses the platform default charset. The stream is never closed on any path.
+			// Uses the platform default charset.
 			content = new String(bb.array());
 		}
 		catch (IOException e)
 		{
 			System.err.println( "(MMLoader) Error allocation for file" );
 			return false;
+		}
+		finally
+		{
+			try { fis.close(); } catch (IOException e) {}
 		}
 
 		// DEBUG is a static false constant, so the debug file is created only if that constant is
@@ -231,8 +235,8 @@ public class MMLoader {
 				writeString( "ParentName: " + camParentName );
 				lit._parentName = camParentName;
 
-				// The optional LocalMatrix check still consumes a line. If the label is absent,
-				// that line is lost, and the Type read below takes the next line instead.
+				// The optional LocalMatrix check reads a line ahead. If the label is absent, that
+				// line is the Type read below.
 				token = tokenizer.nextToken();
 				if( compare(token,"  LocalMatrix:") ) {
 					token = tokenizer.nextToken();
@@ -244,9 +248,9 @@ public class MMLoader {
 					// The light position is reset even when a matrix was read, so it never holds
 					// the matrix translation.
 					lit._position.reset();
+					token = tokenizer.nextToken();
 				}
 
-				token = tokenizer.nextToken();
 				ltype = readStringInQuotes( token );
 				writeString( "Type: " + ltype );
 				if( ltype.equals("LIGHT_OMNI") ) lit._type = Light.eLightTypes.LT_POINT;
@@ -256,8 +260,7 @@ public class MMLoader {
 
 				token = tokenizer.nextToken();
 				v = readFloat3( token, "Color" );
-				// The y and z colour components are swapped whether or not SWAPYZ is set.
-				lit._diffuse.set( v.x, v.z, v.y, 1.0f );
+				lit._diffuse.set( v.x, v.y, v.z, 1.0f );
 				writeString( "LightColor: " + v.x + ", " + v.y + ", " + v.z );
 
 				token = tokenizer.nextToken();
@@ -343,9 +346,9 @@ public class MMLoader {
 					cam._position.x = cam._localMatrix._M[12];
 					cam._position.y = cam._localMatrix._M[13];
 					cam._position.z = cam._localMatrix._M[14];
+					token = tokenizer.nextToken();
 				}
 
-				token = tokenizer.nextToken();
 				String camType = readStringInQuotes( token );
 				writeString( "Camera Type: " + camType );
 				cam._type = camType;
@@ -475,9 +478,9 @@ public class MMLoader {
 					String token3 = tokenizer.nextToken();
 					Matrix localMat = readMatrix3x4(token, token1, token2, token3, true);
 					mesh._localMatrix = localMat;
+					token = tokenizer.nextToken();
 				}
 
-				token = tokenizer.nextToken();
 				String meshMatName = readStringInQuotes( token );
 				writeString( "Material Name: " + meshMatName );
 				mesh._matName = meshMatName;
@@ -885,10 +888,9 @@ public class MMLoader {
 	}
 
 	boolean compare( String str1, String str2 ) {
-		// Lines are split on '\n' only, so each keyword line still carries its trailing carriage
-		// return (char 13). The match therefore succeeds only for CRLF files; an LF-only file
-		// matches no block and loads nothing, yet load still returns true.
-		if( str1.equals(str2 + (char)13) ) {
+		// Lines are split on '\n' only, so a keyword line of a CRLF file still carries its trailing
+		// carriage return (char 13); an LF-only line matches without it.
+		if( str1.equals(str2 + (char)13) || str1.equals(str2) ) {
 			return true;
 		}
 		return false;

@@ -99,10 +99,10 @@ public class MeshSphere extends Mesh {
 				float z = v1._normal.z;
 				// The tangent seed zeroes the normal's smallest component, so it is perpendicular
 				// to the normal.
-				if (x < y && x < z) {
+				if (x <= y && x <= z) {
 					v1._tangent.set(0.0f, -z, y);
 				}
-				else if (y < x && y < z) {
+				else if (y <= x && y <= z) {
 					v1._tangent.set(-z, 0.0f, x);
 				}
 				else if (z < x && z < y) {
@@ -119,9 +119,9 @@ public class MeshSphere extends Mesh {
 		}
 		
 		if (_triStripList == null) {
-			// The array is allocated only if absent, and it holds rings*segments*2 entries,
-			// for example 32 for detail 4.
-			_triStripList = new int[_rings * _segments * 2];
+			// The array is allocated only if absent, and it holds one strip of (segments+1)*2
+			// entries per ring, for example 40 for detail 4.
+			_triStripList = new int[_rings * (_segments+1) * 2];
 		}
 		
 		int index = 0;
@@ -130,15 +130,17 @@ public class MeshSphere extends Mesh {
 			int idx = ring * (_segments+1);
 			int idx2 = (ring+1) * (_segments+1);
 			
-			for (int seg = 0; seg < _segments; seg++) {
+			for (int seg = 0; seg < _segments +1; seg++) {
 				_triStripList[index + 0] = idx + seg;
 				_triStripList[index + 1] = idx2 + seg;
 				index += 2;
 			}		
 		}
 		
-		// Odd steps reverse the order so the strip triangles keep one winding.
+		// Odd steps reverse the order so the strip triangles keep one winding. The first two
+		// entries of each ring's strip start it anew, so no triangle joins two rings.
 		for (int i = 2; i < _triStripList.length; i++) {		
+			if (i % ((_segments+1) * 2) < 2) continue;
 			Triangle tri = new Triangle();
 			if (i % 2 == 0) {
 				tri._a = _triStripList[i-2];

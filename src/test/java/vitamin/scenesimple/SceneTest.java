@@ -65,6 +65,7 @@ public class SceneTest {
 		assertVector(0, 5, 20, scene._cameras.get(0)._position);
 		assertVector(1, 3, 3, scene._cameras.get(0)._target);
 		assertEquals(Light.eLightTypes.LT_POINT, scene._lights.get(0)._type);
+		assertEquals(0.5f, scene._lights.get(0)._diffuse.y, 0);
 
 		// one chunk per sub-material; the converted matrix turns the winding round
 		assertEquals(2, top._chunkList.size());
@@ -83,6 +84,22 @@ public class SceneTest {
 		assertTrue(gl.args("glBindTexture").contains(Arrays.<java.lang.Object>asList(GL.GL_TEXTURE_2D, brickTex)));
 		assertTrue(gl.args("glDisable").contains(Arrays.<java.lang.Object>asList(GL.GL_TEXTURE_2D)));
 		assertEquals(3 * 3, gl.args("glVertex3f").size());
+
+		// a light, camera and mesh may leave out their local matrices; the file is closed after
+		int open = SketchFolder.openFiles();
+		scene = vgl.loadScene(folder.sketch("bare.mm", String.join("\r\n", "Light{", "  Name: \"Sun\"", "  ParentName: \"none\"",
+				"  Type: \"LIGHT_DIRECTIONAL\"", "  Color: 1 1 0", "  Direction: 0 -1 0", "  Intensity: 1", "  SpotInnerAngle: 0",
+				"  SpotOuterAngle: 0", "  ProjectionMap: \"none\"", "  DecayType: \"none\"", "  DecayRadius: 0", "  ShadowColor: 0 0 0",
+				"  ShadowDensity: 1", "}", "Camera{", "  Name: \"Eye\"", "  ParentName: \"none\"", "  Type: \"FREE\"", "  FOV: 60",
+				"  Near: 1", "  Far: 100", "  Direction: 0 0 -1", "  TargetName: \"none\"", "  TargetParentName: \"none\"", "}",
+				"Mesh{", "  Name: \"Tri\"", "  ParentName: \"none\"", "  MaterialName: \"Plain\"", "  NumTexChannels: 1",
+				"  Triangles: 1", "  0 1 2 0", "  Vertices: 3", "  0 0 0 0 0 0 1 1 1 1 0 0", "  1 1 0 0 0 0 1 1 1 1 1 0",
+				"  2 1 1 0 0 0 1 1 1 1 1 1", "}", "")).getPath());
+		assertEquals(open, SketchFolder.openFiles());
+		assertEquals(Light.eLightTypes.LT_DIRECTIONAL, scene._lights.get(0)._type);
+		assertEquals(60, scene._cameras.get(0)._fovy, 0);
+		assertEquals("Plain", scene._meshes.get(0)._matName);
+		assertEquals(3, scene._meshes.get(0).getVertexCount());
 	}
 
 	@Test
@@ -170,12 +187,16 @@ public class SceneTest {
 		MeshSphere sphere = new MeshSphere("ball", 2, 4);
 		assertTrue(sphere.generate());
 		assertEquals(25, sphere.getVertexCount());
-		assertEquals(4 * 4 * 2 - 2, sphere.getTriangleCount());
+		assertEquals(4 * 4 * 2, sphere.getTriangleCount());
 		assertVector(0, -2, 0, sphere.getVertex(24).getPosition());
-		// the strips reach the last ring, and every index is a vertex
+		// the strips reach the last ring and close the seam column, and no triangle spans more than
+		// one column
 		int max = 0;
-		for (Triangle t : sphere.getTriList()) max = Math.max(max, Math.max(t._a, Math.max(t._b, t._c)));
-		assertEquals(23, max);
+		for (Triangle t : sphere.getTriList()) {
+			max = Math.max(max, Math.max(t._a, Math.max(t._b, t._c)));
+			assertTrue(Math.max(t._a % 5, Math.max(t._b % 5, t._c % 5)) - Math.min(t._a % 5, Math.min(t._b % 5, t._c % 5)) <= 1);
+		}
+		assertEquals(24, max);
 
 		MeshCylinder tube = new MeshCylinder("tube", new Vector3(0, 1, 0), 1, 4, 2);
 		assertTrue(tube.generate());
