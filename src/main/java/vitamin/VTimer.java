@@ -98,7 +98,8 @@ public class VTimer {
 			// the step is in seconds, and _cTime counts whole milliseconds
 			_cTime += Math.round(_frameTime*1000);
 		}
-		return (float) _cTime;
+		// Time since start: a float cannot hold the wall clock's milliseconds themselves.
+		return (float) (_cTime - _sTime);
 	}
 	
 	/**

@@ -90,6 +90,6 @@ public class ParticleTimerTest {
 		assertTrue(real.time() >= 0.025f && real.time() < 5);
 		assertEquals(real.time(), real.getFrameTime(), 0);
 		assertEquals(0, real.getFrameRate(), 0);
-		assertTrue(real.millis() >= System.currentTimeMillis() - 1000);
+		assertTrue(real.millis() >= 25 && real.millis() < 5000);
 	}
 }
