@@ -156,7 +156,8 @@ public class TextureTest {
 		assertArrayEquals(new int[] {0xFF102030, 0}, img.getData());
 
 		// raw: the top row comes first, whichever the origin
-		assertTrue(img.loadFromFile(folder.data("raw.tga", tga(2, 24, 0, 1, 2, 1, 2, 3, 4, 5, 6)).getPath()));
+		String raw = folder.data("raw.tga", tga(2, 24, 0, 1, 2, 1, 2, 3, 4, 5, 6)).getPath();
+		assertTrue(img.loadFromFile(raw));
 		assertEquals(VImage.RGB, img.getFormat());
 		assertArrayEquals(new int[] {0xFF060504, 0xFF030201}, img.getData());
 		assertTrue(img.loadFromFile(folder.data("top.tga", tga(2, 24, 0x20, 1, 2, 1, 2, 3, 4, 5, 6)).getPath()));
@@ -173,7 +174,7 @@ public class TextureTest {
 		// every load closes its file, whether it succeeds or not
 		int open = SketchFolder.openFiles();
 		assertFalse(img.loadFromFile(folder.data("16bit.tga", tga(2, 16, 0, 1, 1, 0, 0)).getPath()));
-		assertTrue(img.loadFromFile(folder.data("raw.tga", tga(2, 24, 0, 1, 2, 1, 2, 3, 4, 5, 6)).getPath()));
+		assertTrue(img.loadFromFile(raw));
 		assertEquals(open, SketchFolder.openFiles());
 		assertFalse(img.loadFromFile(new File(folder.getRoot(), "missing.png").getPath()));
 		assertFalse(img.loadFromFile(new File(folder.getRoot(), "missing.tga").getPath()));
