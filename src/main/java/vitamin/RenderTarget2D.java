@@ -27,7 +27,7 @@ public class RenderTarget2D {
     // The texture is allocated at the target's own size so that it matches any renderbuffer
     // attached later.
     _tex = new VTexture(_gl, GL.GL_TEXTURE_2D, "RenderTarget");
-    _tex.create(GL.GL_TEXTURE_2D, _width, _height, 5, new VSamplerState());
+    _tex.create(GL.GL_TEXTURE_2D, _width, _height, VImage.BGR, new VSamplerState());
     _fboID = new int[1];
     _depthStencilBufferID = new int[1];
     _gl.glGenFramebuffersEXT(1, _fboID, 0);

@@ -1387,7 +1387,7 @@ public class VGL {
 		if(idx<0)
 			return;
 		
-		tex = (VTexture)_texturePool.get(idx);
+		tex = _texturePool.get(idx);
 		
 		_gl.glEnable(GL.GL_TEXTURE_2D);
 		
@@ -1499,7 +1499,7 @@ public class VGL {
 	
 	public void removeTexture(int texid) {
 		
-		VTexture tex = (VTexture)_texturePool.get(texid);
+		VTexture tex = _texturePool.get(texid);
 		
 		// Only entries with a nonzero target are deleted. The entry stays in the pool with its id
 		// zeroed, so the IDs of other textures do not shift.
@@ -1575,7 +1575,7 @@ public class VGL {
         	// Texture IDs are handed out as consecutive keys from 0, so this loop reads entries by
         	// ID rather than walking the map.
         	for(int i=0; i<_texturePool.size(); i++) {
-        		VTexture t = (VTexture)_texturePool.get(Integer.valueOf(i));
+        		VTexture t = _texturePool.get(Integer.valueOf(i));
         		t.release();
         	}
         	

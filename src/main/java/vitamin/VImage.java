@@ -107,7 +107,7 @@ public class VImage
         	try {
         		return loadImageTGA( filename );
 			} catch (IOException e) {
-				System.err.println("("+"VImage"+")  Failed to load (TGA) image: "+filename);
+				System.err.println("(VImage)  Failed to load (TGA) image: "+filename);
 				return false;
 			}
     	}
@@ -122,7 +122,7 @@ public class VImage
                 // no registered reader for this file
                 if (img == null)
                 {
-                	System.err.println("("+"VImage"+")  Failed to load image: "+filename);
+                	System.err.println("(VImage)  Failed to load image: "+filename);
                 	return false;
                 }
                 _width = img.getWidth();
@@ -133,60 +133,60 @@ public class VImage
             	_data = new int[_width*_height];
         		img.getRGB(0, 0, _width, _height, _data, 0, _width);
 
-                // Stays 0 (LUMINANCE) only until the switch, which assigns it on every path.
-                int imageFormat = 0x00;
+                // Stays LUMINANCE only until the switch, which assigns it on every path.
+                int imageFormat = VImage.LUMINANCE;
                 
                 int type = img.getType();
                 switch( type )
                 {
 	                case BufferedImage.TYPE_CUSTOM:
 	                	imageFormat = VImage.BGRA;
-	                	System.out.println("("+"VImage"+") Image type: CUSTOM | format: BGRA");
+	                	System.out.println("(VImage) Image type: CUSTOM | format: BGRA");
 	                	break;
 	                case BufferedImage.TYPE_INT_RGB:
 	                	imageFormat = VImage.RGB;
-	                	System.out.println("("+"VImage"+") Image type: RGB | format: RGB");
+	                	System.out.println("(VImage) Image type: RGB | format: RGB");
 	                	break;
 	                case BufferedImage.TYPE_INT_ARGB:
 	                	imageFormat = VImage.RGBA;
-	                	System.out.println("("+"VImage"+") Image type: RGBA | format: RGBA");
+	                	System.out.println("(VImage) Image type: RGBA | format: RGBA");
 	                	break;
 	                case BufferedImage.TYPE_INT_ARGB_PRE :
 	                	imageFormat = VImage.RGBA;
-	                	System.out.println("("+"VImage"+") Image type: ARGB_PRE | format: RGBA");
+	                	System.out.println("(VImage) Image type: ARGB_PRE | format: RGBA");
 	                	break;
 	                case BufferedImage.TYPE_INT_BGR:
 	                	imageFormat = VImage.BGR;
 	                	// This message says RGB, but the format stored is BGR.
-	                	System.out.println("("+"VImage"+") Image type: BGR | format: RGB");
+	                	System.out.println("(VImage) Image type: BGR | format: RGB");
 	                	break;
 	                case BufferedImage.TYPE_3BYTE_BGR :
 	                	imageFormat = VImage.BGR;
-	                	System.out.println("("+"VImage"+") Image type: 3BYTE_BGR | format: BGR");
+	                	System.out.println("(VImage) Image type: 3BYTE_BGR | format: BGR");
 	                	break;
 	                case BufferedImage.TYPE_4BYTE_ABGR:
 	                	imageFormat = VImage.RGBA;
-	                	System.out.println("("+"VImage"+") Image type: 4BYTE_ABGR | format: RGBA");
+	                	System.out.println("(VImage) Image type: 4BYTE_ABGR | format: RGBA");
 	                	break;
 	                case BufferedImage.TYPE_4BYTE_ABGR_PRE: 
 	                	imageFormat = VImage.RGBA;
-	                	System.out.println("("+"VImage"+") Image type: 4BYTE_ABGR_PRE | format: RGBA");
+	                	System.out.println("(VImage) Image type: 4BYTE_ABGR_PRE | format: RGBA");
 	                	break;
 	                case BufferedImage.TYPE_BYTE_GRAY :
 	                	imageFormat = VImage.LUMINANCE;
-	                	System.out.println("("+"VImage"+") Image type: LUMINANCE | format: LUMINANCE");
+	                	System.out.println("(VImage) Image type: LUMINANCE | format: LUMINANCE");
 	                	break;
 	                // Palette images hold packed ARGB like every other type once getRGB has run.
 	                case BufferedImage.TYPE_BYTE_INDEXED:
 	                case BufferedImage.TYPE_BYTE_BINARY:
 	                	imageFormat = VImage.ARGB;
-	                	System.out.println("("+"VImage"+") Image type: INDEXED | format: ARGB");
+	                	System.out.println("(VImage) Image type: INDEXED | format: ARGB");
 	                	break;
 	                // 16-bit grey falls through to default and gets NONE, yet the call still
 	                // returns true with pixels already filled.
 	                case BufferedImage.TYPE_USHORT_GRAY:
                 	default:
-            			System.err.println("("+"VImage"+") Image type: UNKNOWN" );
+            			System.err.println("(VImage) Image type: UNKNOWN" );
             			imageFormat = VImage.NONE;
             			break;
                 }
@@ -194,7 +194,7 @@ public class VImage
             } 
             catch (IOException e) 
             {
-    			System.err.println("("+"VImage"+")  Failed to load image: "+filename);        
+    			System.err.println("(VImage)  Failed to load image: "+filename);        
     			return false;
             }
 

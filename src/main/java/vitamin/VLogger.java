@@ -54,7 +54,7 @@ public class VLogger
             String pathName = VStringUtils.sketchPath(_filename);
             // FileWriter(File) truncates an existing file, so every run starts a fresh log.
             try {  out = new FileWriter(new File(pathName)); }
-            catch(IOException e) { System.err.println("("+"VLogger"+")  failed to init logger.."+e); }
+            catch(IOException e) { System.err.println("(VLogger)  failed to init logger.."+e); }
         } 
 
         if(out != null && _filename != null)

@@ -5,17 +5,16 @@ import javax.media.opengl.GL;
 public class VTextureRECT extends VTexture {
 
 	/**
-	 * Every constructor and create call uses target 34037, so this texture is always allocated and
-	 * loaded as a rectangle texture.
+	 * Every constructor and create call uses GL_TEXTURE_RECTANGLE_ARB, so this texture is always
+	 * allocated and loaded as a rectangle texture.
 	 */
 	public VTextureRECT (GL gl) {
-		// 34037 = GL_TEXTURE_RECTANGLE
-		super(gl,34037);
+		super(gl,GL.GL_TEXTURE_RECTANGLE_ARB);
 		_textureType = 2; // rectangle texture
 	}
 	
 	public VTextureRECT(GL gl, String filename){
-		super(gl,34037);
+		super(gl,GL.GL_TEXTURE_RECTANGLE_ARB);
 		_textureType = 2;
 		loadFromFile(filename);
 	}
@@ -26,11 +25,11 @@ public class VTextureRECT extends VTexture {
 		// loadFromFile.
 		VSamplerState samp = new VSamplerState (GL.GL_LINEAR, GL.GL_LINEAR, GL.GL_CLAMP_TO_EDGE, GL.GL_CLAMP_TO_EDGE) ;
 		
-		create(34037, width, height, surfaceFormat, samp);
+		create(GL.GL_TEXTURE_RECTANGLE_ARB, width, height, surfaceFormat, samp);
 	}
 	
 	public void create (int width, int height, int surfaceFormat, VSamplerState samp) {
-		create(34037, width, height, surfaceFormat, samp);
+		create(GL.GL_TEXTURE_RECTANGLE_ARB, width, height, surfaceFormat, samp);
 	}
 	
 	public void loadFromFile(String filename){

@@ -99,7 +99,7 @@ public class VTimer {
 			_cTime += Math.round(_frameTime*1000);
 		}
 		// Time since start: a float cannot hold the wall clock's milliseconds themselves.
-		return (float) (_cTime - _sTime);
+		return _cTime - _sTime;
 	}
 	
 	/**

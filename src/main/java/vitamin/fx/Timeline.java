@@ -134,7 +134,7 @@ public class Timeline {
 		} else {
 			// Fixed-step mode ignores frameTime. At 25 fps each update adds 0.04 seconds. An fps
 			// of 0 makes the step infinite.
-			_currTime += (1f/(float)_framesPerSecond);
+			_currTime += (1f/_framesPerSecond);
 		}
 		
 		// Every layer is updated here, so each layer must already hold keys before the first

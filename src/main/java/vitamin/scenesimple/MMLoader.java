@@ -733,7 +733,7 @@ public class MMLoader {
 		// A label mismatch returns -1 as a float value, which callers store unchanged.
 		if( !Token.equals(desc) )
 			return -1;
-		float val = (float) Float.parseFloat( Tokenizer.nextToken() );
+		float val = Float.parseFloat( Tokenizer.nextToken() );
 		return val;
 	}
 
@@ -743,8 +743,8 @@ public class MMLoader {
 		String Token = Tokenizer.nextToken();
 		if( !Token.equals(desc) )
 			return null;
-		float x = (float) Float.parseFloat( Tokenizer.nextToken() );
-		float y = (float) Float.parseFloat( Tokenizer.nextToken() );
+		float x = Float.parseFloat( Tokenizer.nextToken() );
+		float y = Float.parseFloat( Tokenizer.nextToken() );
 		Vector3 v = new Vector3(x, y, 0.0f);
 		return v;
 	}
@@ -767,8 +767,7 @@ public class MMLoader {
 	// Matrix's are row major and transposed
 	Matrix readMatrix3x4( String token0, String token1, String token2, String token3, boolean convertMat ) {
 		String Delimiters = " \n\r";
-		StringTokenizer Tokenizer = null;
-		Tokenizer = new StringTokenizer( token0, Delimiters );
+		StringTokenizer Tokenizer = new StringTokenizer( token0, Delimiters );
 		float m0  = Float.parseFloat( Tokenizer.nextToken() );
 		float m1  = Float.parseFloat( Tokenizer.nextToken() );
 		float m2  = Float.parseFloat( Tokenizer.nextToken() );
@@ -837,8 +836,7 @@ public class MMLoader {
 	// Matrix's are row major and transposed
 	Matrix readMatrix3x4_2( String token0, String token1, String token2, String token3, boolean convertMat ) {
 		String Delimiters = " \n\r";
-		StringTokenizer Tokenizer = null;
-		Tokenizer = new StringTokenizer( token0, Delimiters );
+		StringTokenizer Tokenizer = new StringTokenizer( token0, Delimiters );
 		float m0  = Float.parseFloat( Tokenizer.nextToken() );
 		float m1  = Float.parseFloat( Tokenizer.nextToken() );
 		float m2  = Float.parseFloat( Tokenizer.nextToken() );
@@ -889,8 +887,8 @@ public class MMLoader {
 
 	boolean compare( String str1, String str2 ) {
 		// Lines are split on '\n' only, so a keyword line of a CRLF file still carries its trailing
-		// carriage return (char 13); an LF-only line matches without it.
-		if( str1.equals(str2 + (char)13) || str1.equals(str2) ) {
+		// carriage return; an LF-only line matches without it.
+		if( str1.equals(str2 + '\r') || str1.equals(str2) ) {
 			return true;
 		}
 		return false;

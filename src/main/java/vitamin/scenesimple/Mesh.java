@@ -175,7 +175,7 @@ public class Mesh extends Object {
 					n.add(tmpNormals[fi]);
 				}
 			}
-			if(num > 1) n.mul(1.0f / (float)num);
+			if(num > 1) n.mul(1.0f / num);
 			// Only the direction of the summed normal is kept. The vertex gets its own copy
 			// because n is reused for the next vertex.
 			n.normalize();
