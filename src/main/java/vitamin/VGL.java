@@ -1380,14 +1380,12 @@ public class VGL {
     }
 	
 	public void enableTexture(int idx) {
-		VTexture tex = null;
-		
 		// Negative IDs do nothing. An ID that is not in the pool still enables GL_TEXTURE_2D but
 		// binds nothing new.
 		if(idx<0)
 			return;
 		
-		tex = _texturePool.get(idx);
+		VTexture tex = _texturePool.get(idx);
 		
 		_gl.glEnable(GL.GL_TEXTURE_2D);
 		
@@ -1545,13 +1543,10 @@ public class VGL {
 			
 		} else if( ext[ext.length-1].equals("mm") ) {
     		
-			MMLoader mm = null;
-    		boolean res = false;
-    		
-    		mm = new MMLoader(_gl);        	
+			MMLoader mm = new MMLoader(_gl);        	
         	Scene scene = new Scene(_parent, _gl);
 
-        	res = mm.load(filename, scene, swapYZ);
+        	boolean res = mm.load(filename, scene, swapYZ);
         	
         	// A failed parse gives null rather than a partly filled scene.
         	if( !res ) {

@@ -94,8 +94,6 @@ public class TimelineLayer {
 		int key1 = 0;
 		int key2 = 1;
 
-		float t1,d0,d1;
-
 		// find the first value and the next
 		while (
 				(key < _values.size())
@@ -130,28 +128,24 @@ public class TimelineLayer {
 		float b = before._value;
 		float c = after._value;
 		float d = 1f;
-		
-		t1 = t;
-		d0 = b;
-		d1 = c;
 
 		// lerp between 2 successive timed key values
 		switch (_interpolationMode){
 
-		case LINEAR: _currentValue = Linear.easeNone(t1, d0, d1, d); 
+		case LINEAR: _currentValue = Linear.easeNone(t, b, c, d); 
 		break;
 
-		case COSINE: _currentValue = Sine.easeIn(t1, d0, d1, d); 
+		case COSINE: _currentValue = Sine.easeIn(t, b, c, d); 
 		break;
 
 		// Cubic mode leaves the value from the previous update unchanged.
 		case CUBIC: System.err.println("(TimelineLayer) Cubic interpolation still not supported");
 		break;
 
-		case CIRCULAR: _currentValue = Circular.easeIn(t1, d0, d1, d); 
+		case CIRCULAR: _currentValue = Circular.easeIn(t, b, c, d); 
 		break;
 
-		default: _currentValue = Linear.easeIn(t1, d0, d1, d); 
+		default: _currentValue = Linear.easeIn(t, b, c, d); 
 		break;
 		}
 	}

@@ -50,13 +50,6 @@ public class Mesh extends Object {
 		_hasTangents = false;
 		_hasTriStrip = false;
 		_scale = new Vector3(1.0f, 1.0f, 1.0f);
-		
-
-		_vertexList   = null;
-		_instanceVertexList = null;
-		_triangleList = null;
-		_triNormals   = null;
-		_chunkList    = null;
 
 		_vertexList   = new ArrayList<Vertex>();
 		_instanceVertexList = new ArrayList<Vertex>();
@@ -71,11 +64,6 @@ public class Mesh extends Object {
 		_name = name;
 		_hasTriStrip = false;
 		_scale = new Vector3(1.0f, 1.0f, 1.0f);
-		
-		_vertexList   = null;
-		_triangleList = null;
-		_triNormals   = null;
-		_chunkList    = null;
 
 		_vertexList   = new ArrayList<Vertex>();
 		_instanceVertexList = new ArrayList<Vertex>();
@@ -182,7 +170,6 @@ public class Mesh extends Object {
 			vertex._normal = n.copy();
 		}
 
-		tmpNormals = null;
 		_hasNormals = true;
 	}
 
@@ -270,9 +257,6 @@ public class Mesh extends Object {
 			T.normalize();
 			_vertexList.get(vi).setTangent(T.x, T.y, T.z);
 		}
-
-		tan1 = null;
-		tan2 = null;
 
 		_hasTangents = true;
 		return true;

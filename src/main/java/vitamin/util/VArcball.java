@@ -31,11 +31,9 @@ public class VArcball {
 
     public Vector3 getPointSphere(float mx, float my) {
         Vector3 result = new Vector3();
-        float radius = _radius;
-        Vector3 center = _sphereCenter;
         // Unlike mousePressed and mouseDragged, this overload does not negate y.
-        result.x = (mx - center.x) / radius;
-        result.y = (my - center.y) / radius;
+        result.x = (mx - _sphereCenter.x) / _radius;
+        result.y = (my - _sphereCenter.y) / _radius;
 
         //到球心距离的平方
         float mag = result.x * result.x + result.y * result.y;
@@ -56,8 +54,6 @@ public class VArcball {
         result.x = P.x;
         result.y = P.y;
         result.z = P.z;
-        result.x = P.x;
-        result.y = P.y;
         // Inside the unit circle z is lifted to sqrt(1 - len) so the point has length 1, e.g.
         // (0.6, 0) gives z = 0.8. Outside, the point is scaled onto the rim with z = 0.
         if (len > 1.0f) {
