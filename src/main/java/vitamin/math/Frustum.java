@@ -2,8 +2,8 @@ package vitamin.math;
 
 public class Frustum {
 
-    private static final int FRUSTUM_LEFT    = 0;
-    private static final int FRUSTUM_RIGHT   = 1;
+    private static final int FRUSTUM_RIGHT   = 0;
+    private static final int FRUSTUM_LEFT    = 1;
     private static final int FRUSTUM_TOP     = 2;
     private static final int FRUSTUM_BOTTOM  = 3;
     private static final int FRUSTUM_FAR     = 4;
@@ -51,31 +51,31 @@ public class Frustum {
         }
 
 	// Extract the numbers for the RIGHT plane
-        _planes[0] = new Plane( mvp[12] - mvp[ 0], mvp[13] - mvp[ 1],
+        _planes[FRUSTUM_RIGHT] = new Plane( mvp[12] - mvp[ 0], mvp[13] - mvp[ 1],
                                 mvp[14] - mvp[ 2], mvp[15] - mvp[ 3]);
 
 
 	// Extract the numbers for the LEFT plane
-        _planes[1] = new Plane( mvp[12] + mvp[ 0], mvp[13] + mvp[ 1],
+        _planes[FRUSTUM_LEFT] = new Plane( mvp[12] + mvp[ 0], mvp[13] + mvp[ 1],
                                 mvp[14] + mvp[ 2], mvp[15] + mvp[ 3]);
 
 
-	// Extract the BOTTOM plane
-        _planes[2] = new Plane( mvp[12] - mvp[ 4], mvp[13] - mvp[ 5],
+	// Extract the TOP plane
+        _planes[FRUSTUM_TOP] = new Plane( mvp[12] - mvp[ 4], mvp[13] - mvp[ 5],
                                 mvp[14] - mvp[ 6], mvp[15] - mvp[ 7]);
 
-	// Extract the TOP plane
-        _planes[3] = new Plane( mvp[12] + mvp[ 4], mvp[13] + mvp[ 5],
+	// Extract the BOTTOM plane
+        _planes[FRUSTUM_BOTTOM] = new Plane( mvp[12] + mvp[ 4], mvp[13] + mvp[ 5],
                                 mvp[14] + mvp[ 6], mvp[15] + mvp[ 7]);
                                 
 
 	// Extract the FAR plane
-        _planes[4] = new Plane( mvp[12] - mvp[ 8], mvp[13] - mvp[ 9],
+        _planes[FRUSTUM_FAR] = new Plane( mvp[12] - mvp[ 8], mvp[13] - mvp[ 9],
                                 mvp[14] - mvp[10], mvp[15] - mvp[11]);
 
 
 	// Extract the NEAR plane
-        _planes[5] = new Plane( mvp[12] + mvp[ 8], mvp[13] + mvp[ 9],
+        _planes[FRUSTUM_NEAR] = new Plane( mvp[12] + mvp[ 8], mvp[13] + mvp[ 9],
                                 mvp[14] + mvp[10], mvp[15] + mvp[11]);
 
     }
@@ -94,17 +94,17 @@ public class Frustum {
 
         /* Extract the planes */
 
-        /* left */
-        _planes[FRUSTUM_LEFT]._normal.x   = mvp[ 3] - mvp[ 0];
-        _planes[FRUSTUM_LEFT]._normal.y   = mvp[ 7] - mvp[ 4];
-        _planes[FRUSTUM_LEFT]._normal.z   = mvp[11] - mvp[ 8];
-        _planes[FRUSTUM_LEFT]._d  = mvp[15] - mvp[12];
-
         /* right */
-        _planes[FRUSTUM_RIGHT]._normal.x  = mvp[ 3] + mvp[ 0];
-        _planes[FRUSTUM_RIGHT]._normal.y  = mvp[ 7] + mvp[ 4];
-        _planes[FRUSTUM_RIGHT]._normal.z  = mvp[11] + mvp[ 8];
-        _planes[FRUSTUM_RIGHT]._d = mvp[15] + mvp[12];
+        _planes[FRUSTUM_RIGHT]._normal.x  = mvp[ 3] - mvp[ 0];
+        _planes[FRUSTUM_RIGHT]._normal.y  = mvp[ 7] - mvp[ 4];
+        _planes[FRUSTUM_RIGHT]._normal.z  = mvp[11] - mvp[ 8];
+        _planes[FRUSTUM_RIGHT]._d = mvp[15] - mvp[12];
+
+        /* left */
+        _planes[FRUSTUM_LEFT]._normal.x   = mvp[ 3] + mvp[ 0];
+        _planes[FRUSTUM_LEFT]._normal.y   = mvp[ 7] + mvp[ 4];
+        _planes[FRUSTUM_LEFT]._normal.z   = mvp[11] + mvp[ 8];
+        _planes[FRUSTUM_LEFT]._d  = mvp[15] + mvp[12];
 
 
         /* top */
@@ -150,17 +150,17 @@ public class Frustum {
 
         /* Extract the planes */
 
-        /* left */
-        _planes[FRUSTUM_LEFT]._normal.x   = mvp[ 3] - mvp[ 0];
-        _planes[FRUSTUM_LEFT]._normal.y   = mvp[ 7] - mvp[ 4];
-        _planes[FRUSTUM_LEFT]._normal.z   = mvp[11] - mvp[ 8];
-        _planes[FRUSTUM_LEFT]._d  = mvp[15] - mvp[12];
-
         /* right */
-        _planes[FRUSTUM_RIGHT]._normal.x  = mvp[ 3] + mvp[ 0];
-        _planes[FRUSTUM_RIGHT]._normal.y  = mvp[ 7] + mvp[ 4];
-        _planes[FRUSTUM_RIGHT]._normal.z  = mvp[11] + mvp[ 8];
-        _planes[FRUSTUM_RIGHT]._d = mvp[15] + mvp[12];
+        _planes[FRUSTUM_RIGHT]._normal.x  = mvp[ 3] - mvp[ 0];
+        _planes[FRUSTUM_RIGHT]._normal.y  = mvp[ 7] - mvp[ 4];
+        _planes[FRUSTUM_RIGHT]._normal.z  = mvp[11] - mvp[ 8];
+        _planes[FRUSTUM_RIGHT]._d = mvp[15] - mvp[12];
+
+        /* left */
+        _planes[FRUSTUM_LEFT]._normal.x   = mvp[ 3] + mvp[ 0];
+        _planes[FRUSTUM_LEFT]._normal.y   = mvp[ 7] + mvp[ 4];
+        _planes[FRUSTUM_LEFT]._normal.z   = mvp[11] + mvp[ 8];
+        _planes[FRUSTUM_LEFT]._d  = mvp[15] + mvp[12];
 
 
         /* top */

@@ -10,11 +10,11 @@ class Face {
 	 */
 	int a;
 	int b;
-	int c = -1;
+	int c;
 	int matId;
 	
 	Face() {
-		a = b = -1;
+		a = b = c = -1;
 		matId = -1;
 	}
 }

@@ -226,14 +226,14 @@ public class MMLoader {
 				String ltype;
 
 				token = tokenizer.nextToken();
-				String camName = readStringInQuotes( token );
-				writeString( "Name: " + camName );
-				lit._name = camName;
+				String lightName = readStringInQuotes( token );
+				writeString( "Name: " + lightName );
+				lit._name = lightName;
 
 				token = tokenizer.nextToken();
-				String camParentName = readStringInQuotes( token );
-				writeString( "ParentName: " + camParentName );
-				lit._parentName = camParentName;
+				String lightParentName = readStringInQuotes( token );
+				writeString( "ParentName: " + lightParentName );
+				lit._parentName = lightParentName;
 
 				// The optional LocalMatrix check reads a line ahead. If the label is absent, that
 				// line is the Type read below.

@@ -13,7 +13,7 @@ public class MultiMaterial extends Material {
 	MultiMaterial() {		
 		// With no name given, a random suffix makes the default name unlikely to repeat.
 		_name = "StandardMat_" + (Math.random() * 1000.0);
-		_type = eMaterialType.STANDARD;
+		_type = eMaterialType.MULTI;
 		_numSubMaterials = 0;
 		_nameList = new ArrayList<String>();
 		_matList = new ArrayList<Material>();
@@ -21,7 +21,7 @@ public class MultiMaterial extends Material {
 	
 	MultiMaterial(String name) {		
 		_name = name;
-		_type = eMaterialType.STANDARD;
+		_type = eMaterialType.MULTI;
 		_numSubMaterials = 0;
 		_nameList = new ArrayList<String>();
 		_matList = new ArrayList<Material>();
