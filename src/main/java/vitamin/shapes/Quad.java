@@ -3,7 +3,7 @@ package vitamin.shapes;
 import vitamin.math.Vector3;
 
 /**
- * 由四个顶点组成的四边形，附带纹理编号
+ * Quadrilateral of four corner points, with a texture id
  */
 public class Quad {
     public Vector3 _a;

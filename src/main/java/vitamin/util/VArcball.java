@@ -5,23 +5,23 @@ import vitamin.math.Quaternion;
 import vitamin.math.Vector3;
 
 /**
- * 弧形球
+ * Arcball
  * <p>
- * 该类是用于从鼠标坐标转化为旋转方向
+ * Turns mouse coordinates into a rotation.
  */
 public class VArcball {
-    static float Epsilon = 1.0e-6f; // 判断运动的极限值
-    Vector3 circlePointStart = new Vector3(); // 开始点在圆上的点
-    Vector3 circlePointEnd = new Vector3(); // 结束点在圆上的点
-    Vector3 spherePointStart = new Vector3(); // 开始点在球面上的点
-    Vector3 spherePointEnd = new Vector3(); // 结束点在球面上的点
-    Quaternion clickQuat = new Quaternion(); // 按下鼠标时的朝向四元数
-    Quaternion dragQuat = new Quaternion(); // 拖动产生的旋转四元数
-    Quaternion orientation = new Quaternion(); // 当前朝向四元数
-    Matrix matrix = new Matrix(); // 旋转矩阵
+    static float Epsilon = 1.0e-6f; // smallest cross product that counts as a rotation
+    Vector3 circlePointStart = new Vector3(); // start point on the circle
+    Vector3 circlePointEnd = new Vector3(); // end point on the circle
+    Vector3 spherePointStart = new Vector3(); // start point on the sphere
+    Vector3 spherePointEnd = new Vector3(); // end point on the sphere
+    Quaternion clickQuat = new Quaternion(); // orientation when the mouse was pressed
+    Quaternion dragQuat = new Quaternion(); // rotation made by the drag
+    Quaternion orientation = new Quaternion(); // current orientation
+    Matrix matrix = new Matrix(); // rotation matrix
 
     float _radius;
-    Vector3 _sphereCenter; // 球心位置
+    Vector3 _sphereCenter; // centre of the sphere
 
     public VArcball(Vector3 sphereCenter, float radius) {
         matrix.identity();
@@ -35,10 +35,10 @@ public class VArcball {
         result.x = (mx - _sphereCenter.x) / _radius;
         result.y = (my - _sphereCenter.y) / _radius;
 
-        //到球心距离的平方
+        //squared distance from the centre
         float mag = result.x * result.x + result.y * result.y;
         if (mag > 1.0f) {
-            float isr = 1.0f / (float) Math.sqrt(mag); //落在圆外时投影到圆周上
+            float isr = 1.0f / (float) Math.sqrt(mag); //outside the circle: projected onto its rim
             result.x *= isr;
             result.y *= isr;
             result.z = 0.0f;
@@ -57,7 +57,7 @@ public class VArcball {
         // Inside the unit circle z is lifted to sqrt(1 - len) so the point has length 1, e.g.
         // (0.6, 0) gives z = 0.8. Outside, the point is scaled onto the rim with z = 0.
         if (len > 1.0f) {
-            float isr = 1.0f / (float) Math.sqrt(len); //落在圆外时投影到圆周上
+            float isr = 1.0f / (float) Math.sqrt(len); //outside the circle: projected onto its rim
             result.x *= isr;
             result.y *= isr;
             result.z = 0.0f;
@@ -71,10 +71,10 @@ public class VArcball {
         Vector3 crossResult = Vector3.cross(pStartPoint, pEndPoint);
         float len = crossResult.length();
 
-        //叉积长度足够大时才视为有旋转
+        //only a long enough cross product counts as a rotation
         if (len > Epsilon) {
             float dotResult = Vector3.dot(pStartPoint, pEndPoint);
-            //叉积作为旋转轴部分，点积作为标量部分
+            //the cross product is the axis part, the dot product the scalar part
             result.set(crossResult, dotResult);
         } else {
             // Nearly parallel points give no rotation: the identity.
@@ -85,17 +85,17 @@ public class VArcball {
     }
 
     /**
-     * 在得到一个鼠标点击之后，求出该点在圆球上的坐标值
+     * After a mouse press, finds the point's coordinates on the sphere
      *
-     * @param mouseX 按下时鼠标所在点的X值
-     * @param mouseY 按下时鼠标所在点的Y值
+     * @param mouseX X of the mouse when pressed
+     * @param mouseY Y of the mouse when pressed
      */
     public void mousePressed(float mouseX, float mouseY) {
         circlePointStart.x = (mouseX - _sphereCenter.x) / _radius;
         // Screen y grows downward, so it is negated to make an upward drag give positive y.
         circlePointStart.y = -(mouseY - _sphereCenter.y) / _radius;
 
-        //求出该点在球面上的第三维
+        //find the point's third coordinate on the sphere
         spherePointStart = getPointSphere(circlePointStart);
         // Records the orientation at press time so each drag is applied relative to it, not
         // accumulated per event.
@@ -107,7 +107,7 @@ public class VArcball {
         circlePointEnd.x = (mouseX - _sphereCenter.x) / _radius;
         circlePointEnd.y = -(mouseY - _sphereCenter.y) / _radius;
 
-        //求出该点在球面上的第三维
+        //find the point's third coordinate on the sphere
         spherePointEnd = getPointSphere(circlePointEnd);
         dragQuat = getQuat(spherePointStart, spherePointEnd);
     }
@@ -116,7 +116,7 @@ public class VArcball {
         // The drag rotation is applied after the press-time orientation. orientation and matrix
         // change only when run is called, not on drag.
         orientation = Quaternion.mul(dragQuat, clickQuat);
-        orientation.normalize(); //单位化四元数
+        orientation.normalize(); //unit quaternion
         matrix = orientation.toRotationMatrix();
     }
 
