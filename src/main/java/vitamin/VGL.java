@@ -1413,7 +1413,7 @@ public class VGL {
 		try {
 			// The pool key and the returned ID are the same number: it is taken before the counter
 			// moves on. For example, the third texture created gets key and ID 2.
-			_texturePool.put(Integer.valueOf(_numTextures), tex);
+			_texturePool.put(_numTextures, tex);
 			
 			int texID = _numTextures;
 			_numTextures++;
@@ -1434,7 +1434,7 @@ public class VGL {
 		tex.create(target, w, h, format, sampler);
 		
 		try {
-			_texturePool.put(Integer.valueOf(_numTextures), tex);
+			_texturePool.put(_numTextures, tex);
 			
 			int texID = _numTextures;
 			_numTextures++;
@@ -1456,7 +1456,7 @@ public class VGL {
 		tex.createDepth(w, h, format, sampler);
 		
 		try {
-			_texturePool.put(Integer.valueOf(_numTextures), tex);
+			_texturePool.put(_numTextures, tex);
 			
 			int texID = _numTextures;
 			_numTextures++;
@@ -1483,7 +1483,7 @@ public class VGL {
 			tex = new VTexture(_gl, targetID, VStringUtils.dataPath(filename));
 		
 		try {
-			_texturePool.put(Integer.valueOf(_numTextures), tex);
+			_texturePool.put(_numTextures, tex);
 			
 			int texID = _numTextures;
 			_numTextures++;
@@ -1570,7 +1570,7 @@ public class VGL {
         	// Texture IDs are handed out as consecutive keys from 0, so this loop reads entries by
         	// ID rather than walking the map.
         	for(int i=0; i<_texturePool.size(); i++) {
-        		VTexture t = _texturePool.get(Integer.valueOf(i));
+        		VTexture t = _texturePool.get(i);
         		t.release();
         	}
         	
