@@ -156,11 +156,11 @@ public class MMLoader {
 				{
 					token = tokenizer.nextToken();
 					// texture names
-					String tmp = readTextureNamesInQuotes(token);
-					if (tmp != null)
+					String texName = readTextureNamesInQuotes(token);
+					if (texName != null)
 					{
-						mat._texNames.add( tmp );
-						writeString( "  Texture Name : " + tmp );
+						mat._texNames.add( texName );
+						writeString( "  Texture Name : " + texName );
 					}
 				}
 
